@@ -1,0 +1,122 @@
+package com.jalvolix.gpslocationchanger.helpers;
+
+import java.io.Serializable;
+
+/**
+ * An address plus coordinates, stored in the history lists of PlaceHistoryStore. Identity depends
+ * only on latitude and longitude.
+ */
+public class Place implements Serializable{
+
+    @com.google.a.a.a_2
+    private String addressLine = "";
+
+    @com.google.a.a.a_2
+    private String locality = "";
+
+    @com.google.a.a.a_2
+    private String district = "";
+
+    @com.google.a.a.a_2
+    private String countryName = "";
+
+    @com.google.a.a.a_2
+    private String postalCode = "";
+
+    @com.google.a.a.a_2
+    private double latitude;
+
+    @com.google.a.a.a_2
+    private double longitude;
+
+    @com.google.a.a.a_2
+    private String fullAddressLine = "";
+
+    @com.google.a.a.a_2
+    private String label = "";
+
+    @com.google.a.a.a_2
+    private boolean found = false;
+
+    private static Place sharedInstance = null;
+
+    public boolean isFound() {
+        return found;
+    }
+
+    public void setFound(boolean found) {
+        this.found = found;
+    }
+
+    public void setAddressLine(String addressLine) {
+        this.addressLine = addressLine;
+    }
+
+    public void setLocality(String locality) {
+        this.locality = locality;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getTitle() {
+        // Example: addressLine "1 Main St" with an empty district gives "1 Main St " with a
+        // trailing space. If both are empty, the result is "Dropped Pin".
+        return addressLine.equals("") && district.equals("") ? "Dropped Pin" : addressLine + " " + getLocality();
+    }
+
+    public String getSnippet() {
+        return getTitle().equals("") && getLocality().equals("") ? getAddressLine() : locality != "" ? getCountryName() != "" ? locality + ", " + getCountryName() : locality : getCountryName() != "" ? getCountryName() : locality;
+    }
+
+    public String getLocality() {
+        return district != "" ? district : "";
+    }
+
+    public String getCountryName() {
+        return countryName != "" ? countryName : "";
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getAddressLine() {
+        return fullAddressLine != "" ? fullAddressLine : "";
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (!(object instanceof Place)) {
+            return false;
+        }
+        Place that = (Place) object;
+        // Places are equal when their coordinates match.
+        return this.latitude == that.latitude
+                && this.longitude == that.longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same two fields as equals, so places with equal coordinates hash alike.
+        // PlaceHistoryStore relies on this to de-duplicate through LinkedHashSet.
+        return Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
+    }
+}

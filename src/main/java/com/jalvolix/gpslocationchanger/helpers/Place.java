@@ -1,5 +1,7 @@
 package com.jalvolix.gpslocationchanger.helpers;
 
+import com.google.gson.annotations.Expose;
+
 import java.io.Serializable;
 
 /**
@@ -8,34 +10,34 @@ import java.io.Serializable;
  */
 public class Place implements Serializable{
 
-    @com.google.a.a.a_2
+    @Expose
     private String addressLine = "";
 
-    @com.google.a.a.a_2
+    @Expose
     private String locality = "";
 
-    @com.google.a.a.a_2
+    @Expose
     private String district = "";
 
-    @com.google.a.a.a_2
+    @Expose
     private String countryName = "";
 
-    @com.google.a.a.a_2
+    @Expose
     private String postalCode = "";
 
-    @com.google.a.a.a_2
+    @Expose
     private double latitude;
 
-    @com.google.a.a.a_2
+    @Expose
     private double longitude;
 
-    @com.google.a.a.a_2
+    @Expose
     private String fullAddressLine = "";
 
-    @com.google.a.a.a_2
+    @Expose
     private String label = "";
 
-    @com.google.a.a.a_2
+    @Expose
     private boolean found = false;
 
     private static Place sharedInstance = null;

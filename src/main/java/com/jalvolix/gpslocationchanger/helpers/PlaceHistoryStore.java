@@ -3,8 +3,8 @@ package com.jalvolix.gpslocationchanger.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,8 +17,8 @@ public class PlaceHistoryStore {
         // All lists live in the private "FakeGPS" preferences file, one string per key. commit
         // writes synchronously.
         SharedPreferences.Editor editor = context.getSharedPreferences("FakeGPS", Context.MODE_PRIVATE).edit();
-        f gson = new g().a().b();
-        String jsonFavorites = gson.a(list);
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        String jsonFavorites = gson.toJson(list);
         editor.putString(key, jsonFavorites);
         editor.commit();
     }
@@ -30,8 +30,8 @@ public class PlaceHistoryStore {
         // A missing key gives an empty list, never null.
         if (settings.contains(key)) {
             String jsonFavorites = settings.getString(key, null);
-            f gson = new f();
-            Place[] favoriteItems = gson.a(jsonFavorites, Place[].class);
+            Gson gson = new Gson();
+            Place[] favoriteItems = gson.fromJson(jsonFavorites, Place[].class);
             history = Arrays.asList(favoriteItems);
             // Copied because Arrays.asList is fixed-size and would reject the add and remove calls
             // below.

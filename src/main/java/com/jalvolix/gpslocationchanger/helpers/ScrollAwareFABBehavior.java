@@ -34,9 +34,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // Acts only when scroll direction and current visibility disagree, so the button changes
         // once per direction change instead of on every scroll step.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.b();
+            child.hide();
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
-            child.a();
+            child.show();
         }
     }
 }

@@ -75,10 +75,15 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void lookUp(double latitude, double longitude, boolean skipHistory, boolean showResult) {
+    private static Location locationAt(double latitude, double longitude) {
         Location location = new Location("user");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
+        return location;
+    }
+
+    private void lookUp(double latitude, double longitude, boolean skipHistory, boolean showResult) {
+        Location location = locationAt(latitude, longitude);
         place = new Place();
         new GeocodeTask(place, this, location, skipHistory, showResult).execute(location);
     }
@@ -95,9 +100,6 @@ public class MainActivity extends AppCompatActivity {
         // This BottomSheetBehavior stays SETTLING when set to the state it is already in.
         if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        Location location = new Location("user");
-        location.setLatitude(latLng.latitude);
-        location.setLongitude(latLng.longitude);
         Intent intent = new Intent(this, FetchAddressIntentService.class);
         intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", new ResultReceiver(new Handler()) {
             @Override
@@ -105,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
                 addressText.setText(resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY"));
             }
         });
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", location);
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", locationAt(latLng.latitude, latLng.longitude));
         startService(intent);
     }
 

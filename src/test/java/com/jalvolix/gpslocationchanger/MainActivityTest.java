@@ -50,11 +50,11 @@ public class MainActivityTest {
         lookUp(activity, "-33.5", "151.25");
 
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetState());
-        assertEquals("42 Quarry Street ", text(activity, R.id.sheet_title));
+        assertEquals("42 Quarry Street Eastbridge", text(activity, R.id.sheet_title));
         assertEquals("Eastbridge, Brenland", text(activity, R.id.sheet_snippet));
         assertEquals("42 Quarry Street\nEastbridge 2040", text(activity, R.id.sheet_address));
         assertEquals(1, history.getCount());
-        assertEquals("42 Quarry Street ", history.getItemAtPosition(0));
+        assertEquals("42 Quarry Street Eastbridge", history.getItemAtPosition(0));
         assertEquals(1, notifications().size());
         assertEquals("Eastbridge, Brenland", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
@@ -88,11 +88,11 @@ public class MainActivityTest {
 
         act(activity, () -> history.performItemClick(null, 1, 1));
 
-        assertEquals("1 Harbour Road ", text(activity, R.id.sheet_title));
+        assertEquals("1 Harbour Road Northport", text(activity, R.id.sheet_title));
         assertEquals("1 Harbour Road\nNorthport 1001", text(activity, R.id.sheet_address));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetState());
-        assertEquals("42 Quarry Street ", history.getItemAtPosition(0));
-        assertEquals("1 Harbour Road ", history.getItemAtPosition(1));
+        assertEquals("42 Quarry Street Eastbridge", history.getItemAtPosition(0));
+        assertEquals("1 Harbour Road Northport", history.getItemAtPosition(1));
         assertEquals(2, history.getCount());
         assertEquals("Eastbridge, Brenland", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }

@@ -75,17 +75,17 @@ public class Place implements Serializable{
     }
 
     public String getTitle() {
-        // Example: addressLine "1 Main St" with an empty district gives "1 Main St " with a
+        // Example: addressLine "1 Main St" with an empty locality gives "1 Main St " with a
         // trailing space. If both are empty, the result is "Dropped Pin".
-        return addressLine.equals("") && district.equals("") ? "Dropped Pin" : addressLine + " " + getLocality();
+        return addressLine.equals("") && getLocality().equals("") ? "Dropped Pin" : addressLine + " " + getLocality();
     }
 
     public String getSnippet() {
-        return getTitle().equals("") && getLocality().equals("") ? getAddressLine() : locality != "" ? getCountryName() != "" ? locality + ", " + getCountryName() : locality : getCountryName() != "" ? getCountryName() : locality;
+        return getTitle().equals("") && getLocality().equals("") ? getAddressLine() : !locality.equals("") ? !getCountryName().equals("") ? locality + ", " + getCountryName() : locality : !getCountryName().equals("") ? getCountryName() : locality;
     }
 
     public String getLocality() {
-        return district != "" ? district : "";
+        return locality != "" ? locality : "";
     }
 
     public String getCountryName() {
@@ -101,7 +101,7 @@ public class Place implements Serializable{
     }
 
     public String getAddressLine() {
-        return fullAddressLine != "" ? fullAddressLine : "";
+        return addressLine != "" ? addressLine : "";
     }
 
     @Override

@@ -39,14 +39,17 @@ public class PlaceHistoryStoreTest {
         full.setLocality("Northport");
         full.setCountryName("Avalonia");
         full.setFound(true);
-        store.saveList(context(), Arrays.asList(full, place(3, 4)), KEY);
+        Place countryOnly = place(3, 4);
+        countryOnly.setCountryName("Avalonia");
+        store.saveList(context(), Arrays.asList(full, countryOnly), KEY);
 
         List<Place> loaded = store.loadList(context(), KEY);
         assertEquals(Arrays.asList(full, place(3, 4)), loaded);
-        assertEquals("1 Harbour Road ", loaded.get(0).getTitle());
+        assertEquals("1 Harbour Road Northport", loaded.get(0).getTitle());
         assertEquals("Northport, Avalonia", loaded.get(0).getSnippet());
         assertTrue(loaded.get(0).isFound());
         assertEquals("Dropped Pin", loaded.get(1).getTitle());
+        assertEquals("Avalonia", loaded.get(1).getSnippet());
         assertTrue(store.loadList(context(), "missing").isEmpty());
     }
 

@@ -85,11 +85,11 @@ public class Place implements Serializable{
     }
 
     public String getLocality() {
-        return locality != "" ? locality : "";
+        return locality;
     }
 
     public String getCountryName() {
-        return countryName != "" ? countryName : "";
+        return countryName;
     }
 
     public double getLatitude() {
@@ -101,7 +101,7 @@ public class Place implements Serializable{
     }
 
     public String getAddressLine() {
-        return addressLine != "" ? addressLine : "";
+        return addressLine;
     }
 
     @Override
